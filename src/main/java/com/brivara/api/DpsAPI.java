@@ -52,7 +52,7 @@ public class DpsAPI {
 
     static {
         // 事件尚未确定归属时，交由自定义解析器设置归属
-        MinecraftForge.EVENT_BUS.addListener((DamageAttribution.OwnerResolveEvent event) -> {
+        MinecraftForge.EVENT_BUS.addListener((DamageAttribution.EntityOwnershipEvent event) -> {
             // An owner already set on the event by another listener is kept; the custom resolver
             // only fills in events that are still unresolved.
             if (event.getOwnerId() != null) return;

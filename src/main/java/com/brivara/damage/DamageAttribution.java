@@ -1,5 +1,7 @@
 package com.brivara.damage;
 
+import com.brivara.api.IOwnedEntity;
+
 import java.util.UUID;
 
 import net.minecraft.tags.FluidTags;
@@ -118,6 +120,10 @@ public class DamageAttribution {
         // OwnableEntity
         if (entity instanceof OwnableEntity ownable) {
             return ownable.m_21805_();
+        }
+        // IOwnedEntity
+        if (entity instanceof IOwnedEntity owned) {
+            return owned.getOwnerUUID();
         }
 
         // Forge Event bus: EntityOwnershipEvent

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft: builders for command literals and arguments.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.ArgumentBuilder;
+
+public class Commands {
+    public static ArgumentBuilder<CommandSourceStack> m_82127_(String name) {
+        return new ArgumentBuilder<>(name, null);
+    }
+
+    public static ArgumentBuilder<CommandSourceStack> m_82129_(String name, ArgumentType<?> type) {
+        return new ArgumentBuilder<>(name, type);
+    }
+}
