@@ -23,7 +23,7 @@ public class ForgeConfigSpec {
     /** Loads the file, writing it with defaults where it or a value is missing or invalid. */
     public void load(Path file) throws java.io.IOException {
         Files.createDirectories(file.getParent());
-        config = CommentedFileConfig.builder(file).preserveInsertionOrder().build();
+        config = CommentedFileConfig.builder(file).sync().preserveInsertionOrder().build();
         if (Files.exists(file)) config.load();
         for (ConfigValue<?> v : values) {
             if (v.read.apply(config.get(v.path)) == null) config.set(v.path, v.def);
