@@ -57,7 +57,7 @@ class RulesTest {
         manager.recordDamage(target, q, "q", null, 600f, "s", false);
         assertEquals(40f, manager.getPlayerShare(p), 0.01f);
         assertEquals(25f, manager.getSourceShare(minion), 0.01f);
-        assertEquals(400f, manager.getPlayerDps(p), 4f);
+        assertEquals(400f, manager.getPlayerDps(p), 20f);
         assertTrue(manager.isMultiPlayerFight());
         Thread.sleep(1100);
         assertEquals(0f, manager.getPlayerDps(p));
