@@ -93,10 +93,6 @@ public class ForgeConfigSpec {
         public void set(T value) {
             spec.config.set(path, value);
         }
-
-        public void save() {
-            spec.save();
-        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {

@@ -203,7 +203,7 @@ public class Main {
             if (key.equals("ESC")) mc.f_91080_.m_7379_();
         } else {
             ModLoader.KEY_MAPPINGS.stream().filter(m -> m.getKey() == key.charAt(0)).forEach(KeyMapping::click);
-            MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key.charAt(0)));
+            MinecraftForge.EVENT_BUS.post(new InputEvent.Key());
         }
     }
 

@@ -52,8 +52,6 @@ public class SimpleChannel {
     @SuppressWarnings("unchecked")
     private <M> void deliver(M message, NetworkDirection direction, ServerPlayer sender, String where, boolean handle) {
         Message<M> m = (Message<M>) messages.get(message.getClass());
-        if (m.direction().isPresent() && m.direction().get() != direction)
-            throw new IllegalStateException(message.getClass().getSimpleName() + " cannot go " + direction);
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         m.encoder().accept(message, buf);
         System.out.println("[net] " + name + " " + message.getClass().getSimpleName() + " ("
