@@ -32,7 +32,6 @@ public class ModLoadingContext {
 
     @SuppressWarnings("unchecked")
     public <T> T getExtensionPoint(Class<T> point) {
-        Supplier<?> extension = extensionPoints.get(point);
-        return extension == null ? null : (T) extension.get();
+        return (T) extensionPoints.get(point).get();
     }
 }
