@@ -1,5 +1,6 @@
 // Stand-in for Brigadier: holds the command tree and runs a command line through it. At each word a
-// literal child that matches wins; otherwise the first argument child parses the word.
+// literal child that matches wins; otherwise the first argument child parses the word. A node the
+// source may not use is not there for it.
 package com.mojang.brigadier;
 
 import java.util.ArrayList;
@@ -26,9 +27,9 @@ public class CommandDispatcher<S> {
         Map<String, Object> arguments = new HashMap<>();
         for (String word : input.trim().split(" +")) {
             ArgumentBuilder<S> next = children.stream()
-                    .filter(c -> c.type == null && c.name.equals(word)).findFirst().orElse(null);
+                    .filter(c -> c.type == null && c.name.equals(word) && c.requirement.test(source)).findFirst().orElse(null);
             if (next == null) {
-                next = children.stream().filter(c -> c.type != null).findFirst()
+                next = children.stream().filter(c -> c.type != null && c.requirement.test(source)).findFirst()
                         .orElseThrow(() -> new CommandSyntaxException("Unknown or incomplete command at '" + word + "'"));
                 arguments.put(next.name, next.type.parse(word));
             }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: who runs a command (a player, or the console when there is none); its
-// feedback and errors are printed.
+// Stand-in for Minecraft: who runs a command (a player, or the console when there is none, which has
+// every permission); its feedback and errors are printed.
 package net.minecraft.commands;
 
 import java.util.function.Supplier;
@@ -15,6 +15,8 @@ public class CommandSourceStack {
     }
 
     public ServerPlayer m_230896_() { return player; }
+
+    public boolean m_6761_(int level) { return player == null || player.m_20310_(level); }
 
     public void m_81352_(Component message) {
         System.out.println("[command error] " + message.getString());

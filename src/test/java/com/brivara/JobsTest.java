@@ -25,13 +25,17 @@ import com.brivara.damage.PlayerDamageGroup;
 import com.brivara.data.MinionOwnershipData;
 import com.brivara.data.PlayerLifetimeStats;
 import com.brivara.event.DamageEventListener;
+import com.brivara.network.ResetDpsPacket;
 import com.brivara.network.SyncDpsPacket;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 /** One test a job of the mod (J1 to J14), each started as the stand-in game starts it. */
@@ -78,6 +82,10 @@ class JobsTest {
         out = TestGame.run("hold alice", "spawn t2b zombie", "spawn z2 zombie", "hit alice t2b 1", "hit z2 t2b 1");
         assertTrue(out.contains("DpsDamageEvent alice -> t2b 1.0 by 空手\n"));
         assertEquals(1, count(out, "DpsDamageEvent"));
+
+        out = TestGame.run("hit alice t2b 1 critarrow", "fall alice", "hit alice t2b 1 arrow", "hit alice t2b 1 trident");
+        assertTrue(out.contains("alice -> t2b 1.0 by 弓 crit\n") && out.contains("alice -> t2b 1.0 by 弓\n")
+                && out.contains("alice -> t2b 1.0 by 三叉戟\n"));
     }
 
     @Test
@@ -93,7 +101,7 @@ class JobsTest {
         for (String minion : List.of("w3", "h3", "o3", "m3", "ev3"))
             assertTrue(out.contains("DpsDamageEvent " + minion + " -> t3 1.0 by "), minion);
         assertEquals(6, count(out, "owner alice\n"));
-        assertTrue(out.contains("DpsDamageEvent res3 -> t3 1.0 by Zombie crit owner alice\n"));
+        assertTrue(out.contains("DpsDamageEvent res3 -> t3 1.0 by 弓 crit owner alice\n"));
         assertEquals(8f, DpsAPI.getPlayerTotalDamage(ALICE));
         assertEquals(List.of("alice", "w3", "h3", "o3", "m3", "ev3", "res3"),
                 ClientDataManager.getInstance().getEntries().stream().map(e -> e.playerName).sorted(
@@ -152,6 +160,7 @@ class JobsTest {
         assertTrue(TestGame.run("cmd alice /brivara testplayers 13").contains("[command error] "));
         assertTrue(TestGame.run("cmd alice /brivara testplayers abc").contains("[command error] "));
         assertTrue(TestGame.run("cmd console /brivara testplayers").contains("[command error] §c该命令只能由玩家执行"));
+        assertTrue(TestGame.run("join guest7", "cmd guest7 /brivara testplayers 3", "leave guest7").contains("[command error] "));
         assertEquals(3, DpsAPI.getRankedGroups().size());
         assertTrue(TestGame.run("cmd alice /brivara testplayers clear").contains("[command] §a已清除所有测试玩家"));
         assertTrue(DpsAPI.getRankedGroups().isEmpty());
@@ -162,6 +171,9 @@ class JobsTest {
         TestGame.reset();
         TestGame.run("spawn t8 zombie", "hit alice t8 5");
         assertFalse(ClientDataManager.getInstance().getEntries().isEmpty());
+        ServerPlayer guest = new ServerPlayer(ServerLifecycleHooks.getCurrentServer(), "guest8");
+        new ResetDpsPacket().handle(() -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, guest));
+        assertEquals(5f, DpsAPI.getTotalDamage());
         String out = TestGame.run("key 0");
         assertTrue(out.contains("ResetDpsPacket (0 bytes) to server\n[net] brivara:main SyncDpsPacket"));
         assertTrue(out.contains("[action bar alice] §e[DPS] 数据已重置"));

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,6 +64,12 @@ class RulesTest {
         Thread.sleep(1100);
         assertEquals(0f, manager.getPlayerDps(p));
         assertFalse(manager.isInCombat());
+        // q fights on while p's fight has timed out; the sweep is held off so p's stale total stays.
+        Field lastCleanup = DpsManager.class.getDeclaredField("lastCleanup");
+        lastCleanup.setAccessible(true);
+        ((AtomicLong) lastCleanup.get(manager)).set(System.currentTimeMillis());
+        manager.recordDamage(target, q, "q", null, 600f, "s", false);
+        assertEquals(0f, manager.getPlayerShare(p));
     }
 
     @Test

@@ -158,8 +158,12 @@ public class Main {
         entities.put(name, player);
         server.m_6846_().m_11314_().add(player);
         boolean local = mc.f_91074_ == null;
-        if (local) mc.f_91074_ = player;
-        System.out.println("[game] " + name + " joined, uuid " + player.m_20148_() + (local ? " (the client player)" : ""));
+        // The client's player hosts the integrated world with cheats on, so it is an operator.
+        if (local) {
+            mc.f_91074_ = player;
+            player.permissionLevel = 4;
+        }
+        System.out.println("[game] " + name + " joined, uuid " + player.m_20148_() + (local ? " (the client player, an operator)" : ""));
         MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, server.level));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }

@@ -24,10 +24,10 @@ public class TestPlayersCommand {
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         // With no argument the command spawns 5 fake players; "count" is limited to 1..12 by the
-        // argument type.
+        // argument type. Only operators (permission level 2) see it.
         event.getDispatcher().register(
                 Commands.m_82127_("brivara")
-                .then(Commands.m_82127_("testplayers")
+                .then(Commands.m_82127_("testplayers").requires(s -> s.m_6761_(2))
                     .executes(ctx -> spawn(ctx.getSource(), 5))
                     .then(Commands.m_82129_("count", IntegerArgumentType.integer(1, 12))
                         .executes(ctx -> spawn(ctx.getSource(), IntegerArgumentType.getInteger(ctx, "count"))))

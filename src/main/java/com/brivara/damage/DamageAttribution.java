@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
  *
  * Follows the three attribution scenes:
  * 1. Direct attack — damage_source.getEntity()
- * 2. Projectile — ((Projectile) trueSource).getOwner()
+ * 2. Projectile — ((Projectile) damage_source.getDirectEntity()).getOwner()
  * 3. Mod-specific — resolveEntityOwner() + Forge Event fallback
  */
 public class DamageAttribution {
@@ -67,13 +67,13 @@ public class DamageAttribution {
         boolean isCritical = isCriticalHit(event, trueSource, source.m_7640_());
 
         // === Scene 1: Is the truesource a player? ===
-        if (trueSource instanceof Player player) {
+        if (trueSource instanceof Player player && !(source.m_7640_() instanceof Projectile)) {
             String sourceName = getDamageSourceName(event, player);
             return new AttributionResult(player, player.m_20148_(), player.m_6302_(), null, sourceName, isCritical);
         }
 
-        // === Scene 2: Is the truesource a projectile? ===
-        if (trueSource instanceof Projectile projectile) {
+        // === Scene 2: Is the direct entity a projectile? ===
+        if (source.m_7640_() instanceof Projectile projectile) {
             Entity projectileOwner = projectile.m_19749_();
             // A player's projectile is credited straight to the player, with ownerId null as in
             // Scene 1.
@@ -133,12 +133,11 @@ public class DamageAttribution {
     }
 
     /**
-     * A player attacker is judged only by its own movement state, so the arrow flag is read only
-     * when the attacker is not a player.
+     * A player's own hit is judged by its movement state; a projectile hit by the arrow's flag.
      */
     private static boolean isCriticalHit(LivingDamageEvent event, Entity attacker, Entity directEntity) {
         // Vanilla critical hit rules
-        if (attacker instanceof Player player) {
+        if (attacker instanceof Player player && !(directEntity instanceof Projectile)) {
             // Must be falling
             if (player.f_19789_ <= 0) return false;
             // Must not be on ground

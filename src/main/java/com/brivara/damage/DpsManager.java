@@ -370,10 +370,10 @@ public class DpsManager {
         lock.readLock().lock();
         try {
             float playerTotal = getPlayerDamage(playerId);
-            if (playerTotal <= 0) return 0;
+            if (playerTotal <= 0 || !isInCombat(playerId)) return 0;
             long now = System.currentTimeMillis();
             float grandTotal = 0;
-            // Only groups still inside the combat window count toward the denominator.
+            // Only groups still inside the combat window count, the player's own included.
             for (UUID pid : groupLastActive.keySet()) {
                 Long last = groupLastActive.get(pid);
                 if (last != null && now - last < Config.getCombatTimeout() * 1000L) {

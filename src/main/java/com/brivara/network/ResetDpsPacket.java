@@ -48,7 +48,7 @@ public class ResetDpsPacket {
     /**
      * 服务端处理器：执行全局数据重置。
      * <p>
-     * 在服务端主线程中执行以下操作：
+     * 在服务端主线程中执行以下操作（发送者须为管理员，即权限等级 2，否则忽略此包）：
      * <ol>
      *   <li>调用 {@link DpsManager#resetAll()} 清空所有伤害数据</li>
      *   <li>若发送者（ServerPlayer）及其服务器存在，向所有在线玩家发送 {@link SyncDpsPacket}</li>
@@ -59,11 +59,12 @@ public class ResetDpsPacket {
      */
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
+            ServerPlayer player = ctx.get().getSender();
+            if (player == null || !player.m_20310_(2)) return;
             // 清空所有伤害数据
             DpsManager mgr = DpsManager.getInstance();
             mgr.resetAll();
             // 通知所有在线玩家，并记录已发送的数据版本号
-            ServerPlayer player = ctx.get().getSender();
             if (player != null && player.f_8924_ != null) {
                 player.f_8924_.m_6846_().m_11314_().forEach(p -> {
                     SyncDpsPacket packet = SyncDpsPacket.fromServer(mgr, p.m_20148_());
