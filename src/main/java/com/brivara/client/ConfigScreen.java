@@ -114,12 +114,12 @@ public class ConfigScreen extends Screen {
 
         int tx = PREVIEW_PAD;
         int ty = PREVIEW_PAD;
-        drawCenteredString(g, this.f_96547_, Component.m_237115_("gui.brivara.player").getString(),
+        g.m_280488_(this.f_96547_, Component.m_237115_("gui.brivara.player").getString(),
                 tx + 5, ty, 0xFFA78BFA);
         ty += PREVIEW_LINE_H + 2;
 
         for (int i = 0; i < 3; i++) {
-            drawCenteredString(g, this.f_96547_, "Player " + (i + 1) + "  12.3k  45.6k",
+            g.m_280488_(this.f_96547_, "Player " + (i + 1) + "  12.3k  45.6k",
                     tx + 5, ty, 0xFFCCCCCC);
             ty += PREVIEW_LINE_H;
             fill(g, tx, ty, tx + 154, ty + PREVIEW_BAR_H, 0xAA7C5CFF);
@@ -129,7 +129,7 @@ public class ConfigScreen extends Screen {
         // The label shows maxRankings minus the three preview rows, never below 1. For example, 10
         // gives 7 and 2 gives 1.
         String drop = "展开 ▼ " + Math.max(1, maxRankings - 3);
-        drawCenteredString(g, this.f_96547_, drop, tx + 10, ty + 1, 0xFFA78BFA);
+        g.m_280488_(this.f_96547_, drop, tx + 10, ty + 1, 0xFFA78BFA);
 
         pose.m_85849_();
     }

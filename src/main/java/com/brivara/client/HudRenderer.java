@@ -251,7 +251,7 @@ public class HudRenderer {
             double targetPanelH = PAD + hdrH + PAD;
             if (currentPanelH == 0)
                 currentPanelH = targetPanelH;
-            double panelSpeed = Math.min(1.0, ANIM_SPEED * dt * 60);
+            double panelSpeed = Math.min(1.0, PANEL_ANIM_SPEED * dt * 60);
             currentPanelH += (targetPanelH - currentPanelH) * panelSpeed;
             // The floor stops the panel from drawing shorter than the header while it eases.
             int panelH = Math.max(PAD + (int) hdrH + PAD, (int) Math.ceil(currentPanelH));
