@@ -84,7 +84,7 @@ class RulesTest {
         assertEquals(List.of(300, true, false, id, "玩家", 1.5f, 2.5f, 3, 1, 4.5f, 123456789L, 37.5f, false),
                 List.of(got.getDataVersion(), got.showProgressBar(), got.isInCombat(), e.playerId, e.playerName,
                         e.totalDamage, e.dps, e.hitCount, e.criticalCount, e.maxSingleDamage, e.lastDamageTime,
-                        e.shareOnMainhand, e.showBar));
+                        e.share, e.showBar));
         SyncDpsPacket.MinionEntry m = e.minions.get(0);
         assertEquals(List.of("wolf", 1f, 2f, 3, 4), List.of(m.name, m.totalDamage, m.dps, m.hitCount, m.criticalCount));
         assertEquals(0, buf.readableBytes());
@@ -96,7 +96,7 @@ class RulesTest {
         manager.recordDamage(target, UUID.randomUUID(), "wolf", p, 10f, "s", false);
         SyncDpsPacket solo = SyncDpsPacket.fromServer(manager, p);
         assertEquals(List.of("p", "wolf"), solo.getEntries().stream().map(x -> x.playerName).toList());
-        assertEquals(75f, solo.getEntries().get(0).shareOnMainhand, 0.01f);
+        assertEquals(75f, solo.getEntries().get(0).share, 0.01f);
         assertTrue(solo.showProgressBar() && solo.isInCombat());
         manager.recordDamage(target, q, "q", null, 60f, "s", false);
         SyncDpsPacket merged = SyncDpsPacket.fromServer(manager, q);

@@ -361,9 +361,9 @@ public class HudRenderer {
 
                 if (showProgressBar && ae.entry.showBar) {
                     int barY = cardY + LINE_HEIGHT + progGap;
-                    // shareOnMainhand is a percentage from 0 to 100, and the bar takes it as 0 to
+                    // share is a percentage from 0 to 100, and the bar takes it as 0 to
                     // 1. For example, 37.5 is labelled "37.5%".
-                    float ratio = e.shareOnMainhand;
+                    float ratio = e.share;
                     String label = String.format("%.1f%%", ratio);
                     drawBarWithAlpha(graphics, tx, barY, panelW - 2 * PAD, BAR_HEIGHT, ratio / 100f, label, a);
                 }

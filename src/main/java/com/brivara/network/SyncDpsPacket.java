@@ -206,7 +206,7 @@ public class SyncDpsPacket {
         }
 
         boolean showBar = entries.size() >= 2;
-        entries.sort((a, b) -> Float.compare(b.shareOnMainhand, a.shareOnMainhand));
+        entries.sort((a, b) -> Float.compare(b.share, a.share));
 
         return new SyncDpsPacket(manager.getDataVersion(), entries, showBar,
                 manager.isInCombat(viewerId));
@@ -229,9 +229,9 @@ public class SyncDpsPacket {
         List<MinionEntry> minions = new ArrayList<>();
         for (Map.Entry<UUID, EntityDamageTracker> me : group.getMinionTrackerMap().entrySet()) {
             UUID minionId = me.getKey();
-            float mtDmg = manager.getSourceDamage(minionId);
-            if (mtDmg <= 0) continue;
-            minions.add(new MinionEntry(me.getValue().getEntityName(), mtDmg,
+            float minionDmg = manager.getSourceDamage(minionId);
+            if (minionDmg <= 0) continue;
+            minions.add(new MinionEntry(me.getValue().getEntityName(), minionDmg,
                     manager.getSourceDps(minionId), manager.getSourceHitCount(minionId),
                     manager.getSourceCritCount(minionId)));
         }
@@ -272,7 +272,7 @@ public class SyncDpsPacket {
         /** 最后一次造成伤害的时间戳 */
         public final long lastDamageTime;
         /** 该条目的伤害占比，用于排序 */
-        public final float shareOnMainhand;
+        public final float share;
         /** 召唤物列表（单独条目时为空列表） */
         public final List<MinionEntry> minions;
         /** 是否显示占比进度条 */
@@ -283,7 +283,7 @@ public class SyncDpsPacket {
                            float totalDamage, float dps,
                            int hitCount, int criticalCount,
                            float maxSingleDamage, long lastDamageTime,
-                           float shareOnMainhand, List<MinionEntry> minions, boolean showBar) {
+                           float share, List<MinionEntry> minions, boolean showBar) {
             this.playerId = playerId;
             this.playerName = playerName;
             this.totalDamage = totalDamage;
@@ -292,7 +292,7 @@ public class SyncDpsPacket {
             this.criticalCount = criticalCount;
             this.maxSingleDamage = maxSingleDamage;
             this.lastDamageTime = lastDamageTime;
-            this.shareOnMainhand = shareOnMainhand;
+            this.share = share;
             this.minions = minions;
             this.showBar = showBar;
         }
@@ -302,9 +302,9 @@ public class SyncDpsPacket {
                            float totalDamage, float dps,
                            int hitCount, int criticalCount,
                            float maxSingleDamage, long lastDamageTime,
-                           float shareOnMainhand) {
+                           float share) {
             this(entityId, name, totalDamage, dps, hitCount, criticalCount,
-                 maxSingleDamage, lastDamageTime, shareOnMainhand, List.of(), true);
+                 maxSingleDamage, lastDamageTime, share, List.of(), true);
         }
 
         /** 构造函数（带显示开关，无召唤物）。 */
@@ -312,9 +312,9 @@ public class SyncDpsPacket {
                            float totalDamage, float dps,
                            int hitCount, int criticalCount,
                            float maxSingleDamage, long lastDamageTime,
-                           float shareOnMainhand, boolean showBar) {
+                           float share, boolean showBar) {
             this(entityId, name, totalDamage, dps, hitCount, criticalCount,
-                 maxSingleDamage, lastDamageTime, shareOnMainhand, List.of(), showBar);
+                 maxSingleDamage, lastDamageTime, share, List.of(), showBar);
         }
 
         /**
@@ -331,7 +331,7 @@ public class SyncDpsPacket {
             this.criticalCount = buf.m_130242_();
             this.maxSingleDamage = buf.readFloat();
             this.lastDamageTime = buf.readLong();
-            this.shareOnMainhand = buf.readFloat();
+            this.share = buf.readFloat();
             this.showBar = buf.readBoolean();
             int minionSize = buf.m_130242_();
             this.minions = new ArrayList<>(minionSize);
@@ -354,7 +354,7 @@ public class SyncDpsPacket {
             buf.m_130130_(criticalCount);
             buf.writeFloat(maxSingleDamage);
             buf.writeLong(lastDamageTime);
-            buf.writeFloat(shareOnMainhand);
+            buf.writeFloat(share);
             buf.writeBoolean(showBar);
             buf.m_130130_(minions.size());
             for (MinionEntry m : minions) {
