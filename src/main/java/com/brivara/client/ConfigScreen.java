@@ -172,7 +172,7 @@ public class ConfigScreen extends Screen {
             // Moving one base width (220 px) adds 1.0 to the scale, so dx 22 adds 0.1. The result
             // is clamped to [0.3, 2.0]. Scale is written to config at once, but position is only
             // written on save.
-            hudScale = Math.max(0.3, Math.min(2.0, hudScale + dx / (float) PREVIEW_BASE_W));
+            hudScale = Math.max(0.3, Math.min(2.0, hudScale + dx / PREVIEW_BASE_W));
             ClientConfig.HUD_SCALE.set(hudScale);
             HudRenderer.recalcLayout();
             return true;

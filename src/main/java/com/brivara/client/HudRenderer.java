@@ -67,9 +67,9 @@ public class HudRenderer {
     private static final double PANEL_ANIM_SPEED = 0.6;
 
     // ── 缩放 ──
-    private static float S;
+    private static float scale;
     /**
-     * These are derived from S in recalcLayout, and every pixel size in this class scales from
+     * These are derived from scale in recalcLayout, and every pixel size in this class scales from
      * them.
      */
     private static int LINE_HEIGHT;
@@ -79,14 +79,14 @@ public class HudRenderer {
     private static boolean positionLoaded = false;
 
     /**
-     * Reads the HUD scale config. For example, S = 1.5 gives LINE_HEIGHT 15, PAD 9 and BAR_HEIGHT
-     * 13. S = 0.5 gives PAD 3 and BAR_HEIGHT 4, with LINE_HEIGHT held at the floor of 9.
+     * Reads the HUD scale config. For example, scale = 1.5 gives LINE_HEIGHT 15, PAD 9 and BAR_HEIGHT
+     * 13. scale = 0.5 gives PAD 3 and BAR_HEIGHT 4, with LINE_HEIGHT held at the floor of 9.
      */
     public static void recalcLayout() {
-        S = ((Double) ClientConfig.HUD_SCALE.get()).floatValue();
-        LINE_HEIGHT = Math.max((int) (10 * S), 9);
-        PAD = (int) (6 * S);
-        BAR_HEIGHT = (int) (9 * S);
+        scale = ClientConfig.HUD_SCALE.get().floatValue();
+        LINE_HEIGHT = Math.max((int) (10 * scale), 9);
+        PAD = (int) (6 * scale);
+        BAR_HEIGHT = (int) (9 * scale);
     }
 
     static {
@@ -144,7 +144,7 @@ public class HudRenderer {
     private static void renderConnecting(GuiGraphics graphics, int screenWidth, int screenHeight) {
         // Placement keeps at least PAD from the right and bottom edges but is never negative, so
         // on tiny screens the top-left corner wins.
-        int panelW = (int) (180 * S);
+        int panelW = (int) (180 * scale);
         int x = Math.min(offsetX, screenWidth - panelW - PAD);
         int y = Math.min(offsetY, screenHeight - LINE_HEIGHT - 2 * PAD - PAD);
         if (x < 0)
@@ -152,7 +152,7 @@ public class HudRenderer {
         if (y < 0)
             y = 0;
 
-        int h = PAD + LINE_HEIGHT + (int) (2 * S) + PAD;
+        int h = PAD + LINE_HEIGHT + (int) (2 * scale) + PAD;
         drawPanelBackground(graphics, x, y, panelW, h);
         drawText(graphics, Component.m_237115_("gui.brivara.waiting").getString(), x + PAD, y + PAD, COLOR_HEADER);
     }
@@ -164,8 +164,8 @@ public class HudRenderer {
         // The position is read from config once. Later edits take effect only through
         // resetPosition.
         if (!positionLoaded) {
-            offsetX = ((Integer) ClientConfig.HUD_X.get()).intValue();
-            offsetY = ((Integer) ClientConfig.HUD_Y.get()).intValue();
+            offsetX = ClientConfig.HUD_X.get();
+            offsetY = ClientConfig.HUD_Y.get();
             positionLoaded = true;
         }
     }
@@ -174,10 +174,10 @@ public class HudRenderer {
     // 缩放重新计算
     // ════════════════════════════
     private static void checkScaleChanged() {
-        float newS = ((Double) ClientConfig.HUD_SCALE.get()).floatValue();
+        float newScale = ClientConfig.HUD_SCALE.get().floatValue();
         // The tolerance skips recalculation for float noise from the Double-to-float conversion.
-        if (Math.abs(newS - S) > 0.001f) {
-            S = newS;
+        if (Math.abs(newScale - scale) > 0.001f) {
+            scale = newScale;
             recalcLayout();
         }
     }
@@ -192,8 +192,8 @@ public class HudRenderer {
         Font font = Minecraft.m_91087_().f_91062_;
 
         // ── 动态面板宽度 ──
-        int colGap1 = (int) (8 * S);
-        int colGap2 = (int) (12 * S);
+        int colGap1 = (int) (8 * scale);
+        int colGap2 = (int) (12 * scale);
 
         String hName = Component.m_237115_("gui.brivara.player").getString();
         String hDps = Component.m_237115_("gui.brivara.stat_dps").getString();
@@ -205,7 +205,7 @@ public class HudRenderer {
 
         // 只计算有伤害的玩家的列宽（排除0值）
         if (!idle) {
-            // Column widths start at the header widths and grow to the widest nonzero value. At S
+            // Column widths start at the header widths and grow to the widest nonzero value. At scale
             // = 1, a name column 60 px wide puts the DPS column at 68.
             for (SyncDpsPacket.PlayerEntry e : entries) {
                 if (e.totalDamage <= 0f)
@@ -227,13 +227,13 @@ public class HudRenderer {
         int panelW = col2 + dmgW + 2 * PAD;
 
         // ── 行高 ──
-        int progGap = showProgressBar ? (int) (2 * S) + 1 : 0;
+        int progGap = showProgressBar ? (int) (2 * scale) + 1 : 0;
         int progH = showProgressBar ? BAR_HEIGHT : 0;
-        int rowGap = showProgressBar ? (int) (3 * S) : (int) (1 * S);
+        int rowGap = showProgressBar ? (int) (3 * scale) : (int) (1 * scale);
         // This uses the same row geometry as updateAnimations, so the two must change together. At
-        // S = 1 a row is 10 + 3 + 9 + 3 = 25 px with bars and 10 + 1 = 11 px without.
+        // scale = 1 a row is 10 + 3 + 9 + 3 = 25 px with bars and 10 + 1 = 11 px without.
         int rowH = LINE_HEIGHT + progGap + progH + rowGap;
-        double hdrH = LINE_HEIGHT + (int) (4 * S);
+        double hdrH = LINE_HEIGHT + (int) (4 * scale);
 
         // ── 帧时间 ──
         long now = System.nanoTime();
@@ -422,12 +422,12 @@ public class HudRenderer {
     // 更新动画目标值
     // ════════════════════════════
     private static void updateAnimations(List<SyncDpsPacket.PlayerEntry> displayEntries, boolean showProgressBar) {
-        // Gives each displayed player with damage a target slot. idx is the slot's y and advances
+        // Gives each displayed player with damage a target slot. slotY is the slot's y and advances
         // by rowH per row, so skipped zero-damage entries leave no gap.
-        double idx = 0;
-        int progGap = showProgressBar ? (int) (2 * S) + 1 : 0;
+        double slotY = 0;
+        int progGap = showProgressBar ? (int) (2 * scale) + 1 : 0;
         int progH = showProgressBar ? BAR_HEIGHT : 0;
-        int rowGap = showProgressBar ? (int) (3 * S) : (int) (1 * S);
+        int rowGap = showProgressBar ? (int) (3 * scale) : (int) (1 * scale);
         double rowH = LINE_HEIGHT + progGap + progH + rowGap;
 
         Set<UUID> currentIds = new HashSet<>();
@@ -439,16 +439,16 @@ public class HudRenderer {
             if (ae == null) {
                 // New rows start at their slot with alpha 0, so they fade in place rather than
                 // sliding.
-                ae = new AnimatedEntry(entry, idx);
+                ae = new AnimatedEntry(entry, slotY);
                 ae.currentAlpha = 0f;
                 ae.targetAlpha = 1f;
                 animMap.put(entry.playerId, ae);
             } else {
                 ae.entry = entry;
-                ae.targetY = idx;
+                ae.targetY = slotY;
                 ae.targetAlpha = 1f;
             }
-            idx += rowH;
+            slotY += rowH;
         }
         // Mapped rows that are not displayed, whether collapsed away or gone, fade out and are
         // removed by animateRows.
@@ -619,7 +619,7 @@ public class HudRenderer {
      * Re-reads the stored position, dropping any offset held in memory.
      */
     public static void resetPosition() {
-        offsetX = ((Integer) ClientConfig.HUD_X.get()).intValue();
-        offsetY = ((Integer) ClientConfig.HUD_Y.get()).intValue();
+        offsetX = ClientConfig.HUD_X.get();
+        offsetY = ClientConfig.HUD_Y.get();
     }
 }
