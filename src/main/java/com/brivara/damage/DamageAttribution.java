@@ -186,8 +186,7 @@ public class DamageAttribution {
     }
 
     private static String getEntityTypeName(Entity entity) {
-        String entityTypeKey = entity.m_6095_().m_20676_().getString();
-        return entityTypeKey;
+        return entity.m_6095_().m_20676_().getString();
     }
 
     /**

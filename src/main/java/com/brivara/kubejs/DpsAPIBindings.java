@@ -1,9 +1,12 @@
 package com.brivara.kubejs;
 
+import com.brivara.api.DpsAPI;
 import com.brivara.damage.PlayerDamageGroup;
 
 import java.util.List;
 import java.util.UUID;
+
+import javax.annotation.Nullable;
 
 /**
  * DpsAPI 的 KubeJS 绑定实现，以全局变量 {@code brivara} 暴露给脚本。
@@ -26,42 +29,42 @@ public class DpsAPIBindings {
 
     /** 获取玩家总伤害。 */
     public float getPlayerTotalDamage(UUID playerId) {
-        return com.brivara.api.DpsAPI.getPlayerTotalDamage(playerId);
+        return DpsAPI.getPlayerTotalDamage(playerId);
     }
 
     /** 获取玩家 DPS。 */
     public float getPlayerDps(UUID playerId) {
-        return com.brivara.api.DpsAPI.getPlayerDps(playerId);
+        return DpsAPI.getPlayerDps(playerId);
     }
 
     /** 获取排行榜快照。 */
     public List<PlayerDamageGroup> getRankedGroups() {
-        return com.brivara.api.DpsAPI.getRankedGroups();
+        return DpsAPI.getRankedGroups();
     }
 
     /** 获取全服总伤害。 */
     public float getTotalDamage() {
-        return com.brivara.api.DpsAPI.getTotalDamage();
+        return DpsAPI.getTotalDamage();
     }
 
     /** 获取全服总 DPS。 */
     public float getTotalDps() {
-        return com.brivara.api.DpsAPI.getTotalDps();
+        return DpsAPI.getTotalDps();
     }
 
     /** 是否在战斗中。 */
     public boolean isInCombat() {
-        return com.brivara.api.DpsAPI.isInCombat();
+        return DpsAPI.isInCombat();
     }
 
     /** 清除所有数据。 */
     public void resetAll() {
-        com.brivara.api.DpsAPI.resetAll();
+        DpsAPI.resetAll();
     }
 
     /** 清除单个玩家数据。 */
     public void resetPlayer(UUID playerId) {
-        com.brivara.api.DpsAPI.resetPlayer(playerId);
+        DpsAPI.resetPlayer(playerId);
     }
 
     /**
@@ -76,7 +79,7 @@ public class DpsAPIBindings {
      * @param isCritical   是否暴击
      */
     public void recordDamage(UUID targetId, UUID attackerId, String attackerName,
-                             @javax.annotation.Nullable UUID ownerId, float damage, String sourceName, boolean isCritical) {
-        com.brivara.api.DpsAPI.recordDamage(targetId, attackerId, attackerName, ownerId, damage, sourceName, isCritical);
+                             @Nullable UUID ownerId, float damage, String sourceName, boolean isCritical) {
+        DpsAPI.recordDamage(targetId, attackerId, attackerName, ownerId, damage, sourceName, isCritical);
     }
 }

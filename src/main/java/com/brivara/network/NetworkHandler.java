@@ -1,6 +1,9 @@
 package com.brivara.network;
 
+import java.util.Optional;
+
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 
@@ -51,11 +54,11 @@ public class NetworkHandler {
         INSTANCE.registerMessage(nextId++,
                 SyncDpsPacket.class, SyncDpsPacket::encode, SyncDpsPacket::new,
                 SyncDpsPacket::handle,
-                java.util.Optional.of(net.minecraftforge.network.NetworkDirection.PLAY_TO_CLIENT));
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         // C2S：客户端请求清除伤害数据
         INSTANCE.registerMessage(nextId++,
                 ResetDpsPacket.class, ResetDpsPacket::encode, ResetDpsPacket::new,
                 ResetDpsPacket::handle,
-                java.util.Optional.of(net.minecraftforge.network.NetworkDirection.PLAY_TO_SERVER));
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
     }
 }

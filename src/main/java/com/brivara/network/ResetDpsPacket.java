@@ -65,7 +65,7 @@ public class ResetDpsPacket {
             DpsManager mgr = DpsManager.getInstance();
             mgr.resetAll();
             // 通知所有在线玩家，并记录已发送的数据版本号
-            if (player != null && player.f_8924_ != null) {
+            if (player.f_8924_ != null) {
                 player.f_8924_.m_6846_().m_11314_().forEach(p -> {
                     SyncDpsPacket packet = SyncDpsPacket.fromServer(mgr, p.m_20148_());
                     NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> p), packet);
